@@ -29,6 +29,11 @@ public class ArrayElement extends PElementAdapter<List<PElement>> {
         return value.get(index);
     }
 
+    @Override
+    public List<PElement> asArray() {
+        return value;
+    }
+
     public void add(PElement child) {
         this.value.add(child);
     }

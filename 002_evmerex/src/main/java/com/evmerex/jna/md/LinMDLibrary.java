@@ -215,6 +215,7 @@ public interface LinMDLibrary extends Library {
      * Field order matches the native layout, and JNA maps fields in declaration order, so do not
      * reorder them.
      */
+    @Structure.FieldOrder({"event", "uuid", "conn_type"})
     public static class idevice_event_t extends Structure {
 
         public int event;
@@ -264,6 +265,7 @@ public interface LinMDLibrary extends Library {
     /**
      * The four pointer fields must stay in the native layout order.
      */
+    @Structure.FieldOrder({"device_certificate", "host_certificate", "host_id", "root_certificate"})
     public static class lockdownd_pair_record extends Structure {
 
         public Pointer device_certificate;

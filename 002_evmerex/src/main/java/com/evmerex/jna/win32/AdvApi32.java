@@ -39,6 +39,7 @@ public interface AdvApi32 extends Library {
      */
     public static final int SE_PRIVILEGE_ENABLED = 0x00000002;
 
+	@Structure.FieldOrder({"LowPart", "HighPart"})
 	public static class LUID extends Structure {
 		public LUID() {
             super();
@@ -51,6 +52,7 @@ public interface AdvApi32 extends Library {
 		public int HighPart;
 	}
 
+	@Structure.FieldOrder({"Luid", "Attributes"})
 	public static class LUID_AND_ATTRIBUTES extends Structure {
 		public LUID_AND_ATTRIBUTES() {
             super();
@@ -67,6 +69,7 @@ public interface AdvApi32 extends Library {
 	 * Native layout is a count followed by an inline array, so the Java array length must equal
 	 * PrivilegeCount.
 	 */
+	@Structure.FieldOrder({"PrivilegeCount", "Privileges"})
 	public static class TOKEN_PRIVILEGES extends Structure {
 
 		/**
@@ -103,6 +106,7 @@ public interface AdvApi32 extends Library {
 	 * PrivilegeCount is not set here; callers must assign it to match the array length before
 	 * PrivilegeCheck.
 	 */
+	@Structure.FieldOrder({"PrivilegeCount", "Control", "Privilege"})
 	public static class PRIVILEGE_SET extends Structure {
 
 		public PRIVILEGE_SET(int privilegeCount) {

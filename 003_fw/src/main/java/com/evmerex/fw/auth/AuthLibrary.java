@@ -225,6 +225,7 @@ public interface AuthLibrary extends Library {
      * Field order matches the native struct layout, so reordering or adding fields breaks every
      * call that passes it.
      */
+    @Structure.FieldOrder({"name", "valueLength", "value", "flags"})
     public class AuthorizationItem extends Structure {
 
         public static class ByReference extends AuthorizationItem implements Structure.ByReference {
@@ -293,6 +294,7 @@ public interface AuthLibrary extends Library {
      * count gives how many contiguous AuthorizationItem structs start at items; a zero count with
      * a null items describes an empty set.
      */
+    @Structure.FieldOrder({"count", "items"})
     public class AuthorizationItemSet extends Structure {
 
         public static class ByReference extends AuthorizationItemSet implements Structure.ByReference {
@@ -345,6 +347,7 @@ public interface AuthLibrary extends Library {
         }
     }
 
+    @Structure.FieldOrder({"bytes"})
     public class AuthorizationExternalForm extends Structure {
 
         public static class ByReference extends AuthorizationExternalForm implements Structure.ByReference {

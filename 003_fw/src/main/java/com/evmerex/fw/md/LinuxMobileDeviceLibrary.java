@@ -1,6 +1,6 @@
 package com.evmerex.fw.md;
 
-import com.evmerex.fw.LibraryFinder;
+import com.evmerex.jna.LibraryFinder;
 import com.sun.jna.Callback;
 import com.sun.jna.Library;
 import com.sun.jna.Pointer;
@@ -165,6 +165,7 @@ public interface LinuxMobileDeviceLibrary extends Library {
      * Four native pointers in this order mirror the native pair record; reordering them changes
      * the layout.
      */
+    @Structure.FieldOrder({"device_certificate", "host_certificate", "host_id", "root_certificate"})
     public static class lockdownd_pair_record extends Structure {
 
         public static class ByReference extends lockdownd_pair_record implements Structure.ByReference {
@@ -217,6 +218,7 @@ public interface LinuxMobileDeviceLibrary extends Library {
         }
     }
 
+    @Structure.FieldOrder({"event", "uuid", "conn_type"})
     public static class idevice_event_t extends Structure {
 
         public static class ByReference extends idevice_event_t implements Structure.ByReference {

@@ -1,6 +1,6 @@
 package com.evmerex.jna.idevice.osx;
 
-import com.evmerex.jna.cf.CFLibrary;
+import com.evmerex.fw.cf.CFLib;
 import com.evmerex.jna.idevice.IDeviceNotificationHandler;
 import com.evmerex.jna.idevice.win.WinDeviceLibrary;
 import com.evmerex.jna.md.MDLibrary;
@@ -19,7 +19,7 @@ public class OSXDeviceLibrary extends WinDeviceLibrary {
 		super.addNotificationHandler(callback);
 		// Runs the current thread's run loop, so this call blocks while notifications are
 		// delivered.
-		CFLibrary.INSTANCE.CFRunLoopRun();
+		CFLib.INSTANCE.CFRunLoopRun();
 	}
 
 

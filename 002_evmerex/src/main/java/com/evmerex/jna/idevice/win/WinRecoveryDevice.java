@@ -1,6 +1,6 @@
 package com.evmerex.jna.idevice.win;
 
-import com.evmerex.jna.cf.CFString;
+import com.evmerex.fw.cf.CFString;
 import com.evmerex.jna.idevice.IRecoveryDevice;
 import com.evmerex.jna.md.MDLibrary;
 

@@ -1,0 +1,36 @@
+package com.evmerex.util;
+
+import org.junit.Test;
+
+import java.net.ServerSocket;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+public class ProcessUtilTest {
+
+    @Test
+    public void findsTheProcessListeningOnAPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            Map<String, String> procs = ProcessUtil.getPidOnPort(socket.getLocalPort());
+
+            assertEquals(String.valueOf(ProcessHandle.current().pid()), procs.get("PID"));
+            assertEquals("java", procs.get("Name"));
+        }
+    }
+
+    @Test
+    public void findsNothingWhereNobodyListens() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        assertTrue(ProcessUtil.getPidOnPort(port).isEmpty());
+    }
+
+    @Test
+    public void closingITunesStartsNothingOnLinux() {
+        ProcessUtil.killITunes();
+        assertEquals(0, ProcessHandle.current().children().count());
+    }
+}
