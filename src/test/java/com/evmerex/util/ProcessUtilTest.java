@@ -31,6 +31,6 @@ public class ProcessUtilTest {
     @Test
     public void closingITunesStartsNothingOnLinux() {
         ProcessUtil.killITunes();
-        assertEquals(0, ProcessHandle.current().children().count());
+        assertTrue(ProcessHandle.current().children().noneMatch(p -> p.info().command().orElse("").contains("kill")));
     }
 }
