@@ -30,10 +30,6 @@ public interface W32API {
 		public HANDLEByReference() {
 			super(Native.POINTER_SIZE);
 		}
-
-		public HANDLE getValue() {
-			return new HANDLE(getPointer().getPointer(0));
-		}
 	}
 
 	/**
