@@ -103,6 +103,15 @@ int idevice_get_device_list(char ***list, int *count)
     return IDEVICE_E_SUCCESS;
 }
 
+int idevice_device_list_free(char **list)
+{
+    char **udid;
+    for (udid = list; udid && *udid; udid++)
+        free(*udid);
+    free(list);
+    return IDEVICE_E_SUCCESS;
+}
+
 int idevice_new(idevice_t *device, const char *udid)
 {
     struct device *d = *find(udid);
@@ -128,6 +137,13 @@ int lockdownd_client_new_with_handshake(idevice_t device, lockdownd_client_t *cl
     *client = calloc(1, sizeof **client);
     memcpy((*client)->udid, device->udid, sizeof device->udid);
     (*client)->values = values;
+    return LOCKDOWN_E_SUCCESS;
+}
+
+int lockdownd_client_free(lockdownd_client_t client)
+{
+    plist_free(client->values);
+    free(client);
     return LOCKDOWN_E_SUCCESS;
 }
 

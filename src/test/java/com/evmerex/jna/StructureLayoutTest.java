@@ -2,13 +2,20 @@ package com.evmerex.jna;
 
 import com.evmerex.fw.auth.AuthLibrary;
 import com.evmerex.fw.md.LinuxMobileDeviceLibrary;
+import com.evmerex.jna.idevice.StubDevices;
 import com.evmerex.jna.md.LinMDLibrary;
 import com.evmerex.jna.win32.AdvApi32;
 import com.sun.jna.Native;
 import com.sun.jna.NativeLibrary;
 import com.sun.jna.Platform;
+import com.sun.jna.Pointer;
+import com.sun.jna.ptr.PointerByReference;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.nio.IntBuffer;
 
 import static org.junit.Assert.*;
 
@@ -17,6 +24,9 @@ import static org.junit.Assert.*;
  */
 public class StructureLayoutTest {
     private static final int P = Native.POINTER_SIZE;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
      * JNA reads a structure's options from its enclosing library, whose INSTANCE loads it; off
@@ -45,6 +55,17 @@ public class StructureLayoutTest {
         assertEquals(12, new AdvApi32.LUID_AND_ATTRIBUTES().size());
         assertEquals(4 + 2 * 12, new AdvApi32.TOKEN_PRIVILEGES(2).size());
         assertEquals(8 + 12, new AdvApi32.PRIVILEGE_SET(1).size());
+    }
+
+    @Test
+    public void secondLibimobiledeviceBindingFreesTheDeviceListItGot() throws Exception {
+        StubDevices.events(tmp.getRoot(), "IDEVICE_STUB_EVENTS", "add udid-9 " + StubDevices.device("iphone.plist"));
+        LinuxMobileDeviceLibrary.INSTANCE.idevice_event_subscribe((event, data) -> { }, Pointer.NULL);
+        PointerByReference list = new PointerByReference();
+        LinuxMobileDeviceLibrary.INSTANCE.idevice_get_device_list(list, IntBuffer.allocate(1));
+
+        assertArrayEquals(new String[]{"udid-9"}, list.getValue().getStringArray(0));
+        assertEquals(0, LinuxMobileDeviceLibrary.INSTANCE.idevice_device_list_free(list.getValue()));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class ProcessUtilTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        assertTrue(ProcessUtil.getPidOnPort(port).isEmpty());
+        assertEquals(Map.of("Name", "", "PID", ""), ProcessUtil.getPidOnPort(port));
     }
 
     @Test

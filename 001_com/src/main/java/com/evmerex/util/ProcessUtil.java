@@ -34,14 +34,17 @@ public class ProcessUtil {
                 // Only the first PID and command are read, so with several listeners on the port
                 // the rest are ignored.
                 pid = br.readLine();
-                // No output means no listener; the map is returned empty, without the "Name" and
-                // "PID" keys.
+                // No output means no listener; name and PID are then returned empty.
                 if (pid == null)
-                    return procs;
+                    pid = "";
 
                 name = br.readLine();
                 if (name == null)
-                    return procs;
+                    pid = name = "";
+                br.close();
+                p.getErrorStream().close();
+                p.getOutputStream().close();
+                p.waitFor();
             } catch (Exception e) {
                 // Clears any partial read so a failure gives empty values, not a PID with no name.
                 pid = "";

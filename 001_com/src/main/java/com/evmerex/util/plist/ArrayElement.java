@@ -19,8 +19,9 @@ public class ArrayElement extends PElementAdapter<List<PElement>> {
     public void setValue(List<PElement> value) {
         // Copies the given elements into the existing list, so a list returned earlier by getValue
         // stays live and sees the change.
+        List<PElement> elements = new ArrayList<>(value);
         this.value.clear();
-        this.value.addAll(value);
+        this.value.addAll(elements);
     }
 
     @Override

@@ -104,10 +104,11 @@ public interface LinMDLibrary extends Library {
     public int idevice_event_subscribe (idevice_event_cb_t callback, Pointer user_data);
     public int idevice_event_unsubscribe ();
     /**
-     * Devices and count are filled in on return; release the list with idevice_device_list_free.
+     * Devices and count are filled in on return; release the list with idevice_device_list_free,
+     * passing the list itself (devices.getValue()).
      */
     public int idevice_get_device_list (PointerByReference devices, IntBuffer count);
-    public int idevice_device_list_free (PointerByReference devices);
+    public int idevice_device_list_free (Pointer devices);
     public int idevice_new (pidevice_int device, String udid);
     public int idevice_free (idevice_int device);
     public int idevice_connect (idevice_int device, short port, PointerByReference connection);

@@ -2,6 +2,7 @@ package com.evmerex.jna.win32;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
+import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 
 /**
@@ -30,16 +31,19 @@ public interface Psapi extends Library{
 
 	/* function definitions for process element (module) management */
 
+	/**
+	 * cb and lpcbNeeded count bytes: Native.POINTER_SIZE for each module handle.
+	 */
 	public boolean EnumProcessModules(
 			W32API.HANDLE hProcess,
-			int[] lphModule,
+			Pointer[] lphModule,
 			int cb,
 			IntByReference lpcbNeeded
 	);
 
 	/**
-	 * hModule is an int, so module handles are 32-bit here.
+	 * hModule is a handle that EnumProcessModules returned, as wide as a pointer.
 	 */
-	public int GetModuleBaseNameA( W32API.HANDLE hProcess, int hModule, W32API.LPCSTR lpBaseName, int nSize);      
+	public int GetModuleBaseNameA( W32API.HANDLE hProcess, Pointer hModule, W32API.LPCSTR lpBaseName, int nSize);      
 
 }

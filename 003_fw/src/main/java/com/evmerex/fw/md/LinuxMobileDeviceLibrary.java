@@ -126,12 +126,12 @@ public interface LinuxMobileDeviceLibrary extends Library {
     int idevice_event_unsubscribe();
 
     /**
-     * count receives the number of entries placed in devices; the list is released with
-     * idevice_device_list_free.
+     * count receives the number of entries placed in devices; the list is released by passing
+     * devices.getValue() to idevice_device_list_free.
      */
     int idevice_get_device_list(PointerByReference devices, IntBuffer count);
 
-    int idevice_device_list_free(PointerByReference devices);
+    int idevice_device_list_free(Pointer devices);
 
     /**
      * The handle is written through the reference; read it with getDevice() only after a zero

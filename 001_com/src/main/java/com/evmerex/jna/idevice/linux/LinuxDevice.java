@@ -23,6 +23,7 @@ public class LinuxDevice implements IDevice {
     @Override
 
     public void releaseDevice() {
+        LinMDLibrary.INSTANCE.lockdownd_client_free(client);
         LinMDLibrary.INSTANCE.idevice_free(device);
     }
 
@@ -41,7 +42,9 @@ public class LinuxDevice implements IDevice {
             String splist = pxml.getValue().getString(0);
             // A null XML string gives a null result rather than an empty PList.
             return (splist!= null ? JPlistBuilder.buildPList(splist) : null);
-        }catch (Exception ignored){
+        }catch (Exception e){
+            log.severe("ERROR: device info... " + e);
+        }finally {
             LinPropertyList.INSTANCE.plist_free(pplist.getPList());
         }
         return null;

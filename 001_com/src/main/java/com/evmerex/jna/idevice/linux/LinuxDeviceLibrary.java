@@ -40,6 +40,7 @@ public class LinuxDeviceLibrary implements IDeviceLibrary, LinMDLibrary.idevice_
             if (LinMDLibrary.INSTANCE.idevice_get_device_list(pdev, plen) != 0)
                 return;
             String[] uuids = pdev.getValue().getStringArray(0);
+            LinMDLibrary.INSTANCE.idevice_device_list_free(pdev.getValue());
             // A handshake runs only when the event's UUID is in the current list; the match
             // ignores case.
             for (String puuid: uuids) {
@@ -69,6 +70,7 @@ public class LinuxDeviceLibrary implements IDeviceLibrary, LinMDLibrary.idevice_
         //Perform handshake
         if (LinMDLibrary.INSTANCE.lockdownd_client_new_with_handshake(idevice, pclient, "umbrella")!=0){
             log.severe("ERROR: lockdownd handshake...");
+            LinMDLibrary.INSTANCE.idevice_free(idevice);
             return;
         }
         LinMDLibrary.lockdownd_client_int client = pclient.getClient();
