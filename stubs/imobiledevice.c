@@ -106,7 +106,7 @@ int idevice_get_device_list(char ***list, int *count)
 int idevice_device_list_free(char **list)
 {
     char **udid;
-    for (udid = list; udid && *udid; udid++)
+    for (udid = list; *udid; udid++)
         free(*udid);
     free(list);
     return IDEVICE_E_SUCCESS;

@@ -31,9 +31,6 @@ public interface Psapi extends Library{
 
 	/* function definitions for process element (module) management */
 
-	/**
-	 * cb and lpcbNeeded count bytes: Native.POINTER_SIZE for each module handle.
-	 */
 	public boolean EnumProcessModules(
 			W32API.HANDLE hProcess,
 			Pointer[] lphModule,
