@@ -16,7 +16,7 @@ public interface AuthLibrary extends Library {
      * Loads the system Security library once, when the interface is first used; every call below
      * goes through this one proxy.
      */
-    static final AuthLibrary INSTANCE = (AuthLibrary) Native.loadLibrary("Security", AuthLibrary.class);
+    static final AuthLibrary INSTANCE = Native.loadLibrary("Security", AuthLibrary.class);
 
     //Authorization error codes
     public final int errAuthorizationSuccess = 0;

@@ -14,7 +14,7 @@ public interface AdvApi32 extends Library {
 	 * Loaded once when the interface is first touched; a missing library fails class
 	 * initialization here.
 	 */
-	public static AdvApi32 INSTANCE = (AdvApi32) Native.loadLibrary("advapi32", AdvApi32.class);
+	public static AdvApi32 INSTANCE = Native.loadLibrary("advapi32", AdvApi32.class);
 
 	public static final String SE_TCB_NAME = "SeTcbPrivilege";
 	public static final String SE_BACKUP_NAME = "SeBackupPrivilege";

@@ -10,7 +10,7 @@ import com.sun.jna.ptr.IntByReference;
  */
 public interface Psapi extends Library{
 
-	public static Psapi INSTANCE = (Psapi) Native.loadLibrary("psapi", Psapi.class);
+	public static Psapi INSTANCE = Native.loadLibrary("psapi", Psapi.class);
 
 	public static final int PROCESS_CREATE_PROCESS = 0x0080;
 	public static final int PROCESS_CREATE_THREAD = 0x0002;
