@@ -28,20 +28,15 @@ public class CFString extends CFType {
 		// room for up to 3 bytes per character plus the terminating NUL
 		int buf_len = len * 3 + 1;
 		NativeLong convert_size = new NativeLong(buf_len);
-		ByteBuffer out_buf = ByteBuffer.allocate(convert_size.intValue());
-		final int CF_SOURCE_ENC = 134217984; //kCFStringEncodingUTF8
-		boolean res;
-		res = CFLib.INSTANCE.CFStringGetCString(this, out_buf, convert_size,
-				CF_SOURCE_ENC);
+		ByteBuffer out_buf = ByteBuffer.allocate(buf_len);
+		final int kCFStringEncodingUTF8 = 134217984;
 		// False means the text did not fit in the buffer or could not be encoded as UTF-8.
-		if (!res) {
+		if (!CFLib.INSTANCE.CFStringGetCString(this, out_buf, convert_size,
+				kCFStringEncodingUTF8)) {
 			throw new RuntimeException("Could not convert string");
 		}
-		byte[] byteArray = out_buf.array();
 		// Reads the bytes up to the first NUL as a Java string.
-		String sstr = Native.toString(byteArray);
-
-		return sstr;
+		return Native.toString(out_buf.array());
 
 	}
 
