@@ -32,7 +32,7 @@ public class LinuxDeviceLibrary implements IDeviceLibrary, LinMDLibrary.idevice_
         String uuid = event.uuid;
 
         // event 1: device added, anything else: device removed
-        if (msg == 1){
+        if (msg == LinMDLibrary.IDEVICE_DEVICE_ADD){
             PointerByReference pdev = new PointerByReference();
             IntBuffer plen = IntBuffer.allocate(1);
             // If the device list cannot be read, the add event is dropped and the handler is not
