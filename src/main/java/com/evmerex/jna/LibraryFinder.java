@@ -15,11 +15,11 @@ public class LibraryFinder {
 	 */
 	private static final String[] LIBIMOBILEDEVICE = {"imobiledevice-1.0", "imobiledevice"};
 
-	public static LinMDLibrary getLMDLibrary() {
+	public static LinMDLibrary getLinMDLibrary() {
 		return load(LinMDLibrary.class, LIBIMOBILEDEVICE);
 	}
 
-	public static LinuxMobileDeviceLibrary getLMDLib() {
+	public static LinuxMobileDeviceLibrary getLinuxMobileDeviceLibrary() {
 		return load(LinuxMobileDeviceLibrary.class, LIBIMOBILEDEVICE);
 	}
 

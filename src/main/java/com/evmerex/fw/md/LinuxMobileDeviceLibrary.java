@@ -53,7 +53,7 @@ public interface LinuxMobileDeviceLibrary extends Library {
     /**
      * Resolved once, when this interface is first used; the rest of the bindings depend on it.
      */
-    public static final LinuxMobileDeviceLibrary INSTANCE = LibraryFinder.getLMDLib();
+    public static final LinuxMobileDeviceLibrary INSTANCE = LibraryFinder.getLinuxMobileDeviceLibrary();
 
     short lockdownd_client_new(idevice_int device, PointerByReference client, String label);
 

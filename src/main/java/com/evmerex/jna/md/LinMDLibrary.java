@@ -20,7 +20,7 @@ public interface LinMDLibrary extends Library {
 	/**
 	 * Instance with which to access library.
 	 */
-	static final LinMDLibrary INSTANCE = LibraryFinder.getLMDLibrary();
+	static final LinMDLibrary INSTANCE = LibraryFinder.getLinMDLibrary();
 
     /**
      * Event codes passed in idevice_event_t.event.
