@@ -8,8 +8,8 @@ public enum SHSHRepo {
     private String displayName;
     private String toolTipText;
 
-    SHSHRepo(String name, String displayName, String toolTipText) {
-        this.server = name;
+    SHSHRepo(String server, String displayName, String toolTipText) {
+        this.server = server;
         this.displayName = displayName;
         this.toolTipText = toolTipText;
     }

@@ -40,8 +40,8 @@ public class WinRecoveryDevice implements IRecoveryDevice {
 	 */
 	public String getIMEI() {
 		try{
-			CFString sNum = MDLibrary.INSTANCE.AMRecoveryModeDeviceCopyIMEI(device);
-			return sNum.getString();
+			CFString imei = MDLibrary.INSTANCE.AMRecoveryModeDeviceCopyIMEI(device);
+			return imei.getString();
 		}catch(Exception e){
 			return "";
 		}
