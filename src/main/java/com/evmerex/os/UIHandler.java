@@ -20,6 +20,6 @@ public interface UIHandler {
 	 * May return before the user answers; results arrive only through the callback.
 	 */
 	public void showOpenDialog(JFileChooser chooser, Component parentComponent, UIHandlerCallback callback);
-	public void showOptionDialog(Component parentComponent, Object message, String title, int optionType, int messageType, Icon icon, Object[] options, Object initalValue, UIHandlerCallback callback);
+	public void showOptionDialog(Component parentComponent, Object message, String title, int optionType, int messageType, Icon icon, Object[] options, Object initialValue, UIHandlerCallback callback);
 	
 }

@@ -35,12 +35,12 @@ public class UIHandlerMac implements UIHandler {
 	}
 
 	@Override
-	public void showOptionDialog(Component parentComponent, Object message, String title, int optionType, int messageType, Icon icon, Object[] options, Object initalValue, final UIHandlerCallback callback) {
+	public void showOptionDialog(Component parentComponent, Object message, String title, int optionType, int messageType, Icon icon, Object[] options, Object initialValue, final UIHandlerCallback callback) {
 
 		// Plain message and custom options; optionType, messageType, icon and title are not used.
 		JOptionPane optionPane = new JOptionPane(message, JOptionPane.PLAIN_MESSAGE);
 		optionPane.setOptions(options);
-		optionPane.setInitialValue(initalValue);
+		optionPane.setInitialValue(initialValue);
 		// Marks the option at index 1 as the destructive choice in the sheet.
 		optionPane.putClientProperty("Quaqua.OptionPane.destructiveOption", 1);
 

@@ -31,9 +31,9 @@ public class UIHandlerWindows implements UIHandler {
 	}
 
 	@Override
-	public void showOptionDialog(Component parentComponent, Object message, String title, int optionType, int messageType, Icon icon, Object[] options, Object initalValue, UIHandlerCallback callback) {
+	public void showOptionDialog(Component parentComponent, Object message, String title, int optionType, int messageType, Icon icon, Object[] options, Object initialValue, UIHandlerCallback callback) {
 		// Returns CLOSED_OPTION, -1, if the dialog is dismissed without a choice.
-		int option = JOptionPane.showOptionDialog(parentComponent, message, title, optionType, messageType, icon, options, initalValue);
+		int option = JOptionPane.showOptionDialog(parentComponent, message, title, optionType, messageType, icon, options, initialValue);
 		callback.optionSelected(option);
 	}
 
