@@ -85,8 +85,6 @@ public class WinDeviceLibrary implements IDeviceLibrary, MDLibrary.am_device_not
 			PList device = devices.remove(info.dev.hashCode());
 			handler.onDeviceDisconnected(null, device);
 		}
-
-		return;
 	}
 	
 	/**
